@@ -43,7 +43,7 @@ public class TowerMain implements Runnable{
     protected int floor=1;
     protected boolean  hasTrans=false;
     public boolean started=false;
-    public short dir=0;
+    public int dir=0;
     private long levelTrans;
     private Story story;
     private Music music;

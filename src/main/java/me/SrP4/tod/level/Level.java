@@ -239,10 +239,11 @@ public class Level {
 	
 	/**
 	 * Every entity on the cell interacts, not just the first, and each receives this level's
-	 * player even when another floor is given.
+	 * player even when another floor is given. A copy is walked, since stairs take the player
+	 * out of this list.
 	 */
 	public void interact(int floor,int x,int y){
-		for(Event entity:levels.get(floor).entities){
+		for(Event entity:new ArrayList<Event>(levels.get(floor).entities)){
 			if(entity.x == x && entity.y == y){
 				entity.interact(player);
 			}
