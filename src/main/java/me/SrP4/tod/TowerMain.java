@@ -240,7 +240,7 @@ public class TowerMain implements Runnable{
         DynamicsLoader.init_2(this, input, ma);
         // floor starts at 1, so the game opens on entry 1 of Level.levels.
         level=Level.levels.get(floor);
-        level.player.setbeenfloor(0);
+        level.player.setbeenfloor(floor);
         Animation.setScreen(screen);
         Animation.clearanima();
         Font.setScreen(screen);

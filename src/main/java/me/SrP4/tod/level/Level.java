@@ -212,12 +212,8 @@ public class Level {
 		}
 	}
 	
-	/**
-	 * Always returns false, whatever the floor overload reports.
-	 */
 	public boolean wake(int x,int y){
-		 wake(floor,x,y);
-		return false;
+		return wake(floor,x,y);
 	}
 	
 	/**

@@ -79,18 +79,23 @@ public class Monster extends Event {
 			case 3://吸血
 				if(have)return i==specials.length-1 ? 10:specials[i+1];
 				i++;
+				break;
 			case 8://连击
 				if(have)return i==specials.length-1 ? 2:specials[i+1];
 				i++;
+				break;
 			case 10://破甲
 				if(have)return i==specials.length-1 ? 30:specials[i+1];
 				i++;
+				break;
 			case 15://反弹
 				if(have)return i==specials.length-1 ? 10:specials[i+1];
 				i++;
+				break;
 			case 21://仇恨
 				if(have)return i==specials.length-1 ? 100:specials[i+1];
 				i++;
+				break;
 			default:if(have)return 0;
 			}
 		}

@@ -83,7 +83,7 @@ public class Font {
 	}
 
 	public static void rightdraw(Screen screen, String msg, int x, int y, int fontsize) {
-		int fontwidth = getStringWidth(msg, DEFAULTSIZE, DEFAULTFONT);
+		int fontwidth = getStringWidth(msg, fontsize, DEFAULTFONT);
 		draw(screen, msg, x - fontwidth, y, fontsize, DEFAULTFONT, DEFAULTCOLOR);
 	}
 
@@ -99,7 +99,7 @@ public class Font {
 	}
 
 	public static void middledraw(Screen screen, String msg, int x, int y, int fontsize) {
-		int fontwidth = getStringWidth(msg, DEFAULTSIZE, DEFAULTFONT) / 2;
+		int fontwidth = getStringWidth(msg, fontsize, DEFAULTFONT) / 2;
 		draw(screen, msg, x - fontwidth, y, fontsize, DEFAULTFONT, DEFAULTCOLOR);
 	}
 

@@ -128,9 +128,6 @@ public class Bag extends UI {
         if (input.left.down) {
             // Any move or confirm is accepted at most once every bagpageint (200 ms).
             if (System.currentTimeMillis() - bagtoggle > bagpageint) {
-                if (lindex == items.size() - 1) {
-                    ismax = true;
-                }
                 lindex -= 14;
                 bagtoggle = System.currentTimeMillis();
             }
@@ -153,6 +150,9 @@ public class Bag extends UI {
             }
         } else if (input.down.down) {
             if (System.currentTimeMillis() - bagtoggle > bagpageint) {
+                if (lindex == items.size() - 1) {
+                    ismax = true;
+                }
                 lindex++;
                 bagtoggle = System.currentTimeMillis();
             }

@@ -246,6 +246,7 @@ public class Battle extends UI{
                         psuck = 0;
                         erebound = 0;
                         pisatksec = false;
+                        pisdefsec = false;
                         Monster entity = combatEntity;
 
                         if(entity.getspecial(3) != -1) {//银剑的特殊处理
@@ -307,6 +308,7 @@ public class Battle extends UI{
                     // Self-destruct and hate take the place of a normal turn.
                     if(eboom != 0) {//如果怪物发生自爆
                         eboom(eboom);
+                        eboom = 0;
                         // Adds the delay to lastHit instead of setting it to now, so actions keep
                         // to a fixed rhythm plus animation time.
                         lastHit += gethitint();

@@ -281,6 +281,7 @@ public class Dialog extends UI {
 		selectsize = 0;
 		selects = null;
 		getstatus = null;
+		sayeventnum = 0;
 		saytoggle = System.currentTimeMillis();
 	}
 	

@@ -167,7 +167,7 @@ import me.SrP4.tod.screen.Screen;
 		player.getgame().turntoFloor(floor, targetx, targety);
 		usinglift = false;
 		player.canmove = true;
-		player.lastMove=player.lastMove+800;
+		player.lastMove=System.currentTimeMillis()+800;
 		lifttoggle = System.currentTimeMillis();
 	}
 	
