@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import me.SrP4.tod.level.Event;
 import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Player;
 import me.SrP4.tod.ui.UI;
@@ -36,6 +37,8 @@ public abstract class GameTest {
     public void startGame() throws Exception {
         stopGame();
         TowerMain.regame = false;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // After onCreate, whose art the screens' static fields read; the title needs none of them.
         for (String ui : new String[]{"Battle", "Dialog", "Buy", "Bag", "Rod", "Lift", "Save", "Load", "Option", "UI"}) {
             for (Field f : Class.forName("me.SrP4.tod.ui." + ui).getDeclaredFields()) {
                 if (f.getType() == boolean.class && Modifier.isStatic(f.getModifiers())) {
@@ -44,7 +47,6 @@ public abstract class GameTest {
                 }
             }
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> game() != null && field(game(), "story") != null);
         Taps.pause(300);
     }
@@ -93,6 +95,23 @@ public abstract class GameTest {
 
     protected void press(String... labels) {
         for (String label : labels) press(label);
+    }
+
+    /** Flies to floor f with the lift, as a player holding it does. */
+    protected void gotoFloor(int f) {
+        player().put("item.lift", 1);
+        player().setbeenfloor(f);
+        activity.setliftbutton();
+        Taps.pause(50);
+        press("Lift");
+        if (f < level().floor) press("Up");
+        press("Space");
+        waitFor(() -> level().floor == f && System.currentTimeMillis() > player().lastMove + 250);
+    }
+
+    /** The first entity on floor f at x, y that is not the player. */
+    protected static Event at(int f, int x, int y) {
+        return Level.levels.get(f).getEntityAt(f, x, y);
     }
 
     protected boolean shown(String label) {
