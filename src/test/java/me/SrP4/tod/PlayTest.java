@@ -60,6 +60,9 @@ public class PlayTest extends GameTest {
         press("Left");
         assertFalse(at(1, 3, 12).removed);
         assertEquals(4, player().x);
+        press("Right", "Left");
+        assertEquals(4, player().x);
+        assertEquals(0, player().get("item.yellowkey"));
     }
 
     @Test

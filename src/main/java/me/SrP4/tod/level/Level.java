@@ -236,11 +236,11 @@ public class Level {
 	/**
 	 * Every entity on the cell interacts, not just the first, and each receives this level's
 	 * player even when another floor is given. A copy is walked, since stairs take the player
-	 * out of this list.
+	 * out of this list; what was taken, opened or beaten is no longer there.
 	 */
 	public void interact(int floor,int x,int y){
 		for(Event entity:new ArrayList<Event>(levels.get(floor).entities)){
-			if(entity.x == x && entity.y == y){
+			if(entity.x == x && entity.y == y && !entity.removed && !entity.hidden){
 				entity.interact(player);
 			}
 		}
