@@ -83,12 +83,12 @@ public abstract class GameTest {
         waitFor(() -> (boolean) field(field(game(), "story"), "finished"));
     }
 
-    /** Down for 100 ms, then 300 ms for the game to react: one step, one move of a cursor. */
+    /** Down for 150 ms, then 300 ms for the game to react: one step, one move of a cursor. */
     protected void press(String label) {
         Button b = Taps.button(activity, label);
         assertTrue(label + " is shown", b.isShown());
         Taps.touch(b, android.view.MotionEvent.ACTION_DOWN);
-        Taps.pause(100);
+        Taps.pause(150);
         Taps.touch(b, android.view.MotionEvent.ACTION_UP);
         Taps.pause(300);
     }
