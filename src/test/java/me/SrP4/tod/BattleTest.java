@@ -57,12 +57,7 @@ public class BattleTest extends GameTest {
         newGame();
         player().put("stat.hp", 10);
         press("Up");
-        Object story = field(game(), "story");
-        waitFor(() -> (boolean) field(story, "ending") && (int) field(story, "time") > 60);
-        assertEquals(110, field(story, "textnum"));
-        press("Space");
-        Object title = field(game(), "title");
-        waitFor(() -> !(boolean) field(title, "finished"));
+        endingLeadsToTheTitle(110);
     }
 
     @Test

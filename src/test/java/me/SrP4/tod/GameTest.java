@@ -21,6 +21,7 @@ import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Player;
 import me.SrP4.tod.ui.UI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,6 +82,16 @@ public abstract class GameTest {
         waitFor(() -> (int) field(field(game(), "story"), "time") > 60);
         press("Space");
         waitFor(() -> (boolean) field(field(game(), "story"), "finished"));
+    }
+
+    /** The ending story num shows; Space on it leads back to the title. */
+    protected void endingLeadsToTheTitle(int num) {
+        Object story = field(game(), "story");
+        waitFor(() -> (boolean) field(story, "ending") && (int) field(story, "time") > 60);
+        assertEquals(num, field(story, "textnum"));
+        press("Space");
+        Object title = field(game(), "title");
+        waitFor(() -> !(boolean) field(title, "finished"));
     }
 
     /** Down for 150 ms, then 300 ms for the game to react: one step, one move of a cursor. */

@@ -75,12 +75,7 @@ public class TalkTest extends GameTest {
         player().put("stat.attack", 1000);
         player().setPos(6, 2);
         press("Up");
-        Object story = field(game(), "story");
-        waitFor(() -> (boolean) field(story, "ending") && (int) field(story, "time") > 60);
-        assertEquals(101, field(story, "textnum"));
-        press("Space");
-        Object title = field(game(), "title");
-        waitFor(() -> !(boolean) field(title, "finished"));
+        endingLeadsToTheTitle(101);
         Taps.pause(300);
         newGame();
         assertEquals(1, level().floor);
