@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
@@ -21,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
+        // The device would play any track; Robolectric's media player plays only what it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Taps.pause(1500);
         Taps.taps(a, System.getProperty("taps", ""));
