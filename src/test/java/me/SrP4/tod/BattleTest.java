@@ -88,6 +88,38 @@ public class BattleTest extends GameTest {
     }
 
     @Test
+    public void aReboundHitsBackOnEachOfThePlayersHitsAsTheBookPredicts() {
+        newGame();
+        player().put("stat.attack", 31);
+        Monster m = (Monster) at(1, 6, 11);
+        m.hp = 90;
+        m.attack = 0;
+        m.specials = new int[]{15, 50, 8, 3};
+        int damage = Combat.calculateDamage(player(), m);
+        assertEquals(45, damage);
+        fight();
+        assertTrue(m.removed);
+        assertEquals(1000 - damage, player().get("stat.hp"));
+    }
+
+    @Test
+    public void lifestealWithTheSilverSwordNeverTakesHpAway() {
+        newGame();
+        player().put("stat.attack", 20);
+        player().put("item.silversword", 1);
+        player().put("item.lifesec", 1);
+        Monster m = (Monster) at(1, 6, 11);
+        m.hp = 90;
+        m.attack = 0;
+        m.defense = 30;
+        m.specials = new int[]{3};
+        fight();
+        assertTrue(m.removed);
+        assertEquals(1000, player().get("stat.hp"));
+        assertEquals(20, player().get("stat.attack"));
+    }
+
+    @Test
     public void aShieldLeftFromTheLastFightDoesNotBashFirst() throws Exception {
         newGame();
         java.lang.reflect.Field f = me.SrP4.tod.ui.Battle.class.getDeclaredField("pisdefsec");

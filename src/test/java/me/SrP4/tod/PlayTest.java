@@ -5,6 +5,8 @@ import org.junit.Test;
 import java.io.File;
 
 import me.SrP4.tod.level.Door;
+import me.SrP4.tod.level.Event;
+import me.SrP4.tod.level.Level;
 import me.SrP4.tod.ui.UI;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +24,16 @@ public class PlayTest extends GameTest {
         press("Down");
         assertEquals(6, player().x);
         assertEquals(12, player().y);
+        press("Left");
+        assertEquals(5, player().x);
+    }
+
+    @Test
+    public void anEventWithNoPictureLeavesTheGameRunning() {
+        Event trigger = new Event("", "", 0);
+        trigger.setPos(0, 0);
+        Level.levels.get(1).addEntity(trigger, "Event");
+        newGame();
         press("Left");
         assertEquals(5, player().x);
     }

@@ -82,7 +82,7 @@ public class SaveLoadTest extends GameTest {
         stopGame();
         List<String> shipped = entities();
         GameSaver.SaveLevel();
-        Document doc = XMLFile.file(TowerMain.path + "\\\\out\\\\level.xml");
+        Document doc = XMLFile.file(TowerMain.path + "/out/level.xml");
         DynamicsLoader.loadlevels(doc);
         assertEquals(shipped, entities());
     }

@@ -82,8 +82,8 @@ public class GameSaver {
         format.setEncoding("GBK");
         format.setIndent("\t");
         XMLOutputter xmlOut = new XMLOutputter(format);
-        try {
-            xmlOut.output(doc,new FileOutputStream(savefile));
+        try (FileOutputStream out = new FileOutputStream(savefile)) {
+            xmlOut.output(doc,out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -311,7 +311,8 @@ public class GameSaver {
      */
     public static void SaveLevel() {
         savingmap = true;
-        String savefile = TowerMain.path +"\\\\out\\\\level.xml";
+        String savefile = TowerMain.path + "/out/level.xml";
+        new File(savefile).getParentFile().mkdirs();
         Map<Integer,Level> levels = Level.levels;
         Element root = new Element("levels");
         Document doc = new Document(root);
@@ -326,8 +327,8 @@ public class GameSaver {
         format.setEncoding("GBK");
         format.setIndent("\t");
         XMLOutputter xmlOut = new XMLOutputter(format);
-        try {
-            xmlOut.output(doc,new FileOutputStream(savefile));
+        try (FileOutputStream out = new FileOutputStream(savefile)) {
+            xmlOut.output(doc,out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -407,9 +408,9 @@ public class GameSaver {
         format.setEncoding("GBK");
         format.setIndent("\t");
         XMLOutputter xmlOut = new XMLOutputter(format);
-        try
+        try (FileOutputStream out = new FileOutputStream(optionfile))
         {
-            xmlOut.output(doc,new FileOutputStream(optionfile));
+            xmlOut.output(doc,out);
         }
         catch (FileNotFoundException e)
         {

@@ -131,12 +131,13 @@ public class Combat {
                 psuckhp = 0;
             if (psuckhp > ehp)
                 psuckhp = ehp;
+            // Each of the player's hits reflects erebound percent of its damage.
+            if (erebound != 0 && patk > edef)
+                erebounddamage += (eatimes + 1) * pturn * (patk - edef) * erebound / 100;
             // Each round gives eturn strikes, plus any first strikes.
             eatimes = eatimes *eturn + efirst;
             if (ehp <= 0)
                 eatimes = 0;
-            if (erebound != 0 && patk > edef)
-                erebounddamage += (eatimes + 1) * (patk - edef) * erebound / 100;
             if (ecut != 0) {
                 int cutdef = player.get("stat.defense");
                 for (int cuttime = eatimes;cuttime >= 2;cuttime--) {

@@ -69,7 +69,7 @@ public class Event implements Cloneable{
     }
 
     public void render(Screen screen) {
-        if(!removed && !hidden) {
+        if(!removed && !hidden && frames != null) {
             // Tiles are 32px and the map starts at 192,32. Wider sprites are centred and taller
             // ones rise upward. Example: tile x 2 with a 64-wide frame gives 64+192-16 = 240.
             screen_x = x * 32 + 192 - (frames[fr].w / 2 - 16) + move_x;
@@ -93,7 +93,7 @@ public class Event implements Cloneable{
         // ft starts at the wall-clock time, so the first tick resets it to 0. With two frames the
         // frame changes every 17 ticks: ft 320 switches, adds 300 to reach 620, and the next tick
         // wraps.
-        if (ft > frames.length * fi)
+        if (frames != null && ft > frames.length * fi)
             ft = 0;
         else
             ft += 20;

@@ -92,8 +92,8 @@ public class Bag extends UI {
                 screen.render(Art.sprites[3][1], i * 32 + 192, j * 32 + 32);
             }
         }
-        Font.draw(screen, "选择你要使用的物品", 320 - Font.getStringWidth("Ability Rod") / 2, 10);
-        Font.draw(screen, "ESC键退出", 320 - Font.getStringWidth("(ESC) to exit") / 2, 455);
+        Font.draw(screen, "选择你要使用的物品", 320 - Font.getStringWidth("选择你要使用的物品") / 2, 10);
+        Font.draw(screen, "ESC键退出", 320 - Font.getStringWidth("ESC键退出") / 2, 455);
 
         for (int i = 0; i < haveitems.size(); i++) {
             String itemname = haveitems.get(i);
@@ -184,7 +184,7 @@ public class Bag extends UI {
             }
         }
         if (lindex <= -1) {
-            lindex_startnum = (items.size() / 14 - 3) * 14;
+            lindex_startnum = (items.size() / 14 - 1) * 14;
             lindex = items.size() - 1;
         }
         if (lindex_startnum <= -1) {

@@ -367,10 +367,13 @@ public class Battle extends UI{
                                 pdefsec();
                             }
                             if (player.get("item.lifesec") != 0 && FakeRand.gethit("plifesec", 30) && dmg != 0) {//吸血
+                                // Counted apart from dmg, so the lifesteal below takes the bonus out once.
+                                int lifehp = dmg;
                                 if (combatEntity.getspecial(3) != -1 && player.get("item.silversword") != 0) {//处理获得银剑后打断的特殊事件
-                                    dmg -= player.get("stat.attack") / 2;
+                                    lifehp -= player.get("stat.attack") / 2;
                                 }
-                                plifesec(dmg);
+                                if (lifehp > 0)
+                                    plifesec(lifehp);
                             }
 
                             if (player.get("item.superatksec") != 0 && FakeRand.gethit("superatksec", 20) && dmg != 0) {//攻防破除

@@ -67,8 +67,8 @@ import me.SrP4.tod.screen.Screen;
 				screen.render(Art.sprites[3][1], i*32+192, j*32+32);
 			}
 		}
-		Font.draw(screen, "选择你要传送的楼层", (int) (320) - Font.getStringWidth("Ability Rod") / 2, 10);
-		Font.draw(screen, "ESC键退出", (int) (320) - Font.getStringWidth("(ESC) to exit") / 2, 455);
+		Font.draw(screen, "选择你要传送的楼层", (int) (320) - Font.getStringWidth("选择你要传送的楼层") / 2, 10);
+		Font.draw(screen, "ESC键退出", (int) (320) - Font.getStringWidth("ESC键退出") / 2, 455);
 		//电梯一页显示56个楼层，14格
 		for (int i = 0; i < beenfloors.size(); i++) {
 			if (i-lindex_startnum<0||i-lindex_startnum>55) {

@@ -55,9 +55,9 @@ public class Load extends UI {
 		usingload=true;
 		player.canmove=false;
 		loadtoggle = System.currentTimeMillis();
-		lindex = index;
 		lindex_startnum = startnum;
 		loadfiles = searchloadfile();
+		lindex = index;
 	}
 	
 	//根据save文件返回可读取xml元素
@@ -100,8 +100,8 @@ public class Load extends UI {
 			}
 			i++;
 		}
-		// Puts the cursor on the highest-numbered slot. This runs after the callers set lindex, so
-		// its value wins.
+		// Puts the cursor on the highest-numbered slot; only the overload given an index sets its
+		// own afterwards.
 		lindex = theloadfiles.size() - 1;
 		return theloadfiles;
 	}
