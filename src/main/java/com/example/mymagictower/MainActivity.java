@@ -25,7 +25,7 @@ import me.SrP4.tod.sound.Sound;
 public class MainActivity extends AppCompatActivity {
     /**
      * Static so the game thread and loaded assets outlive one activity instance. A recreated
-     * activity only calls refresh; it does not load and start again.
+     * activity only calls refresh, which moves the game onto it; it does not load and start again.
      */
     private static TowerMain towermain;
     private boolean isstarted=false;
@@ -85,7 +85,20 @@ public class MainActivity extends AppCompatActivity {
             towermain=new TowerMain(this);
             towermain.start();
         }else{
-            towermain.refresh();
+            towermain.refresh(this);
+        }
+    }
+
+    /**
+     * Leaving the game for good ends its thread, which then releases the music; the next start
+     * loads and starts again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            towermain.stop();
+            towermain = null;
         }
     }
 

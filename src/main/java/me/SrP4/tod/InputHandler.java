@@ -61,6 +61,18 @@ public class InputHandler {
         InputHandler.ma=ma;
     }
 
+    /**
+     * Gives a recreated activity's buttons the same listener, so they drive these keys.
+     */
+    public void refresh(MainActivity ma) {
+        InputHandler.ma = ma;
+        for (int id : new int[]{R.id.buttonup, R.id.buttondown, R.id.buttonleft, R.id.buttonright, R.id.buttonspace,
+                R.id.buttonsave, R.id.buttonload, R.id.buttonbook, R.id.buttonlift, R.id.buttonoption,
+                R.id.buttonitem, R.id.buttonesc, R.id.buttonshop1, R.id.buttonshop2}) {
+            ma.findViewById(id).setOnTouchListener(ocl);
+        }
+    }
+
     private View.OnTouchListener getlistener(){
         View.OnTouchListener theotl=new View.OnTouchListener(){
             @Override

@@ -113,6 +113,7 @@ public class TowerMain implements Runnable{
                 lasttime+=1000;
             }
         }
+        music.mp.release();
     }
     /**
      * The player moves to the new Level: it is removed from the old one and added to the new. It
@@ -272,10 +273,14 @@ public class TowerMain implements Runnable{
     }
 
     /**
-     * Called by a recreated MainActivity. It needs init to have already created screen.
+     * Called by a recreated MainActivity: the game draws on it, reads its buttons and shows the
+     * context buttons there. It needs init to have already created screen.
      */
-    public void refresh() {
-        screen.refresh();
+    public void refresh(MainActivity ma) {
+        this.ma = ma;
+        screen.refresh(ma);
+        input.refresh(ma);
+        DynamicsLoader.setbuttons(UI.player);
     }
 
     public void playmusic(String name) {

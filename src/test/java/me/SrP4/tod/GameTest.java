@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,13 +33,15 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h480dp-land-mdpi", shadows = SurfaceShadow.class)
 public abstract class GameTest {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startGame() throws Exception {
         stopGame();
         TowerMain.regame = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // After onCreate, whose art the screens' static fields read; the title needs none of them.
         for (String ui : new String[]{"Battle", "Dialog", "Buy", "Bag", "Rod", "Lift", "Save", "Load", "Option", "UI"}) {
             for (Field f : Class.forName("me.SrP4.tod.ui." + ui).getDeclaredFields()) {

@@ -1,17 +1,22 @@
 package me.SrP4.tod;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.example.mymagictower.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import me.SrP4.tod.dy.DynamicsLoader;
 import me.SrP4.tod.level.Monster;
 import me.SrP4.tod.screen.Font;
+import me.SrP4.tod.screen.Picture;
 import me.SrP4.tod.screen.Screen;
 import me.SrP4.tod.ui.Lift;
 import me.SrP4.tod.ui.Rod;
@@ -107,12 +112,38 @@ public class ScreensTest extends GameTest {
     public void aRecreatedActivityKeepsTheGame() {
         newGame();
         press("Left", "Space");
+        player().put("item.book", 1);
         TowerMain before = game();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Taps.pause(50);
         assertSame(before, game());
         assertTrue((boolean) field(game(), "running"));
         assertEquals(5, player().x);
         assertEquals(1, player().get("item.yellowkey"));
+        assertSame(activity.iv.getHolder(), field(game().getscreen(), "holder"));
+        assertTrue(shown("Book"));
+        press("Left");
+        assertEquals(4, player().x);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void onAWiderDisplayThePictureIsCentred() {
+        Screen screen = new Screen(640, 480, activity);
+        screen.setZoom(90);
+        screen.begin();
+        float[] m = new float[9];
+        screen.getc().getMatrix().getValues(m);
+        screen.appear();
+        assertEquals((720 - 576) / 2f, m[Matrix.MTRANS_X], 0.01);
+    }
+
+    @Test
+    public void halfOpacityDrawsAtHalfAlpha() throws Exception {
+        stopGame();
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        assertEquals(128, Color.alpha(Picture.BitOpaTrans(red, 128).getPixel(1, 1)), 2);
     }
 
     @Test

@@ -1,16 +1,22 @@
 package me.SrP4.tod;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
+import me.SrP4.tod.sound.Music;
 import me.SrP4.tod.ui.Dialog;
 import me.SrP4.tod.ui.Load;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The title screen and its three choices. */
 public class TitleTest extends GameTest {
@@ -23,6 +29,35 @@ public class TitleTest extends GameTest {
     public void theGameStartsOnTheTitleWithItsMusic() {
         assertFalse((boolean) field(title(), "finished"));
         assertEquals("bgm/hide2.mid", field(game().getmusic(), "playingname"));
+    }
+
+    @Test
+    public void eachTrackLoopsEvenWhenAskedForWhileTheLastOnePrepares() {
+        List<Object> sources = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        Music music = new Music();
+        shadowOf(music.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        music.playbgm("bgm/hide2.mid");
+        music.playbgm("bgm/floor0.MP3");
+        Taps.pause(100);
+        assertEquals(sources.get(1), shadowOf(music.mp).getDataSource());
+        assertTrue(music.mp.isPlaying());
+        music.playbgm("bgm/floor1_10.MP3");
+        Taps.pause(100);
+        assertTrue(music.mp.isPlaying());
+        assertTrue(music.mp.isLooping());
+    }
+
+    @Test
+    public void leavingTheGameEndsItsThreadAndMusic() {
+        TowerMain game = game();
+        activity.finish();
+        controller.pause().stop().destroy();
+        assertNull(game());
+        waitFor(() -> shadowOf(game.getmusic().mp).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test

@@ -44,7 +44,6 @@ public class DynamicsLoader {
     private static Map<String, Integer> options = new LinkedHashMap<String, Integer>();
     private static TowerMain game;
     private static InputHandler input;
-    private static MainActivity ma;
 
     /**
      * Options from the file SaveOption writes, else the shipped defaults.
@@ -76,7 +75,6 @@ public class DynamicsLoader {
     public static void init_2(TowerMain game, InputHandler input, MainActivity ma) {
         DynamicsLoader.game = game;
         DynamicsLoader.input = input;
-        DynamicsLoader.ma = ma;
         for (int i = 0; i < Tile.tiles.length; i++) {
             Tile.tiles[i] = new Tile(Art.sprites[i][2]);
         }
@@ -220,6 +218,15 @@ public class DynamicsLoader {
         game.level = Level.levels.get(tofloor);
         game.getmusic().floor_play(tofloor);
         game.loadin();
+        setbuttons(player);
+    }
+
+    /**
+     * Hides the context buttons, then shows Book / Lift / Shop1 / Shop2 for what the player holds
+     * or has used.
+     */
+    public static void setbuttons(Player player) {
+        MainActivity ma = game.getma();
         ma.cleanbutton();
         if (player.have("item.book")) ma.setbookbutton();
         if (player.have("item.lift")) ma.setliftbutton();

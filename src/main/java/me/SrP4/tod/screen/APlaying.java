@@ -152,6 +152,7 @@ public class APlaying {
 		try {
 			is = assetManager.open("animation/" + name);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -172,6 +173,7 @@ public class APlaying {
 				playingframe = 0;
 				pframe = 0;
 				frame = 0;
+				DrawAnima(anima, frame);
 			} else {
 				dispose = true;
 			}

@@ -94,6 +94,7 @@ public class Art {
 		try {
 			is = assetManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

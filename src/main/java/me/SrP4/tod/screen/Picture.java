@@ -29,8 +29,8 @@ public class Picture implements Serializable {
 	
     /**
      * Returns a new ARGB bitmap. A rectangle at the given alpha is drawn first, then the bitmap is
-     * drawn over it with SRC_IN, using the same paint and the same alpha, so the result keeps only
-     * what lies inside that rectangle's alpha.
+     * drawn over it with SRC_IN at full alpha, so the result keeps only what lies inside that
+     * rectangle's alpha.
      */
     public static Bitmap BitOpaTrans(Bitmap bitmap, int alpha){
     	Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);    
@@ -42,6 +42,7 @@ public class Picture implements Serializable {
         paint.setAntiAlias(true);
         opacanvas.drawARGB(0, 0, 0, 0);
         opacanvas.drawRect(rectF, paint);
+        paint.setAlpha(255);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         opacanvas.drawBitmap(bitmap, rect, rect, paint); 
         return output;

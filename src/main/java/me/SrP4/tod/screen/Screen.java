@@ -72,12 +72,12 @@ public class Screen extends Picture implements SurfaceHolder.Callback {
 		// drawing is then skipped.
 		canvas = holder.lockCanvas();
 		if (canvas != null) {
-			// A uniform scale by the height ratio, then horizontal centring plus move. For
-			// example, h 480 and screenh 960 give scale 2, and screenw 1920 with w 640 gives an
-			// offset of 320.
+			// A uniform scale by the height ratio, then horizontal centring plus move, in logical
+			// pixels. For example, h 480 and screenh 960 give scale 2, and screenw 1920 with w 640
+			// gives an offset of 160, 320 on the screen.
 			canvas.scale((float) screenh / h , (float) screenh / h);
 			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-			canvas.translate((screenw - (float) (screenh * w) / h) / 2 + move, 0);
+			canvas.translate(((float) screenw * h / screenh - w) / 2 + move, 0);
 		}
 	}
 
@@ -136,8 +136,9 @@ public class Screen extends Picture implements SurfaceHolder.Callback {
 		return canvas;
 	}
 
-	public void refresh() {
-		// Takes the view's current holder and registers this callback again on it.
+	public void refresh(MainActivity ma) {
+		// Takes the new activity's view holder and registers this callback again on it.
+		this.ma = ma;
 		holder = ma.iv.getHolder();
 		holder.addCallback(this);
 	}

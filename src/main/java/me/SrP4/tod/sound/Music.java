@@ -17,8 +17,8 @@ public class Music {
     private int volume = 80;
 
     /**
-     * Field initializers run before this body, so mp already exists here. Looping is set only on
-     * this first player.
+     * Field initializers run before this body, so mp already exists here. playbgm sets looping on
+     * each new player too.
      */
     public Music() {
         mp.setLooping(true);
@@ -47,8 +47,12 @@ public class Music {
             if (mp.isPlaying()) {
                 mp.stop();
                 mp.reset();
-                mp = new MediaPlayer();
             }
+            // A player that is preparing or holds a track takes no new one, so each track gets a
+            // new player.
+            mp.release();
+            mp = new MediaPlayer();
+            mp.setLooping(true);
 
             loadandplay(s);
         }
@@ -58,8 +62,7 @@ public class Music {
 
     private void loadandplay(String s) {
         AssetManager asman = ma.getAssets();
-        try {
-            AssetFileDescriptor afd = asman.openFd(s);
+        try (AssetFileDescriptor afd = asman.openFd(s)) {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp.prepareAsync();
             // Volume is a 0–100 percentage scaled to MediaPlayer's 0–1 gain; 80 gives 0.8.

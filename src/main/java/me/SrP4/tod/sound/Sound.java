@@ -2,6 +2,7 @@ package me.SrP4.tod.sound;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -32,8 +33,8 @@ public class Sound implements Cloneable {
     public static void setMa(MainActivity mainActivity) {
         volume = DynamicsLoader.getoption("sound_volume");
         ma = mainActivity;
-        sp = new SoundPool(30, Integer.MIN_VALUE, 0);
-        sp2 = new SoundPool(30, Integer.MIN_VALUE, 0);
+        sp = new SoundPool(30, AudioManager.STREAM_MUSIC, 0);
+        sp2 = new SoundPool(30, AudioManager.STREAM_MUSIC, 0);
         // SoundPool.load is asynchronous, so a play right after loading can come before the sample
         // is ready. sp2 therefore plays each sample once it finishes loading, which is how a new
         // playse sound is heard the first time.
@@ -89,8 +90,7 @@ public class Sound implements Cloneable {
         AssetManager asman = ma.getAssets();
         // If the asset cannot be opened, 0 is returned as the id.
         int soundid = 0;
-        try {
-            AssetFileDescriptor afd = asman.openFd(s);
+        try (AssetFileDescriptor afd = asman.openFd(s)) {
             // 1 selects sp2; any other value selects sp.
             if (i == 1) {
                 soundid = sp2.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
