@@ -74,13 +74,13 @@ public class InputHandler {
     }
 
     private View.OnTouchListener getlistener(){
-        View.OnTouchListener theotl=new View.OnTouchListener(){
+        return new View.OnTouchListener(){
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 Button b=(Button)view;
                 // Labels must match these strings exactly. Changing a button's text in the layout
                 // detaches it from its key without any error.
-                String s=(String)b.getText().toString();
+                String s=b.getText().toString();
                 // Only ACTION_UP and ACTION_DOWN change a flag. Moves and other actions leave it
                 // as it was.
                 if(motionEvent.getAction()== MotionEvent.ACTION_UP){
@@ -184,7 +184,6 @@ public class InputHandler {
                 return false;
             }
         };
-        return theotl;
     }
 
     /**

@@ -257,8 +257,7 @@ public class TowerMain implements Runnable{
         this.floor=floor;
     }
     private static String getpath(){
-        String path=ma2.getFilesDir().getPath();
-        return path;}
+        return ma2.getFilesDir().getPath();}
 
     /**
      * Skips title and story and starts Animation.PlayingData empty.

@@ -118,7 +118,7 @@ public class GameSaver {
         Set<String> keys = playerdata.keySet();
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
-            Object key = iterator.next();
+            String key = iterator.next();
             if (!isfirst) {
                 allstatukeys = allstatukeys + ":";
                 allstatuvalues = allstatuvalues + ":";
@@ -431,10 +431,10 @@ public class GameSaver {
         Set<String> keys=playerdata.keySet();
         Iterator<String> iterator=keys.iterator();
         while (iterator.hasNext()) {
-            Object key = iterator.next();
+            String key = iterator.next();
             Element option = new Element("option");
-            option.setAttribute("key",(String)key);
-            option.setAttribute("value",""+String.valueOf(playerdata.get(key)));
+            option.setAttribute("key",key);
+            option.setAttribute("value",String.valueOf(playerdata.get(key)));
             options.addContent(option);
         }
         return options;

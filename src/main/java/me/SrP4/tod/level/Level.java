@@ -184,7 +184,7 @@ public class Level {
 	
 	public static Level getfloor(int floor){
 		for(Event entity:levels.get(floor).entities){
-			entity.setfr(0);;
+			entity.setfr(0);
 		}
 		return levels.get(floor);
 	}

@@ -4,7 +4,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
@@ -136,10 +135,7 @@ public class APlaying {
 	private Bitmap spin(Bitmap orig, int angle) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap output = Bitmap.createBitmap(orig, 0, 0, orig.getWidth(), orig.getHeight(), matrix, true);
-		BitmapDrawable bmd = new BitmapDrawable(output);
-		Bitmap newbitmap = bmd.getBitmap();
-		return newbitmap;
+		return Bitmap.createBitmap(orig, 0, 0, orig.getWidth(), orig.getHeight(), matrix, true);
 	}
 
 	/**
@@ -156,8 +152,7 @@ public class APlaying {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap output = bitmap;
-		return output;
+		return bitmap;
 	}
 
 	public void update() {

@@ -37,8 +37,7 @@ public class Art {
 		sprites = Art.cut("icon0.png" , 32 , 32);
 		black = Art.load("black.png");
 		statumap = loadstauts();
-		Picture[] title = {load("title/background.png") ,load("title/new.png"),load("title/load.png"),load("title/exit.png"),load("title/titleselect.png")};
-		Art.title = title;
+		title = new Picture[]{load("title/background.png") ,load("title/new.png"),load("title/load.png"),load("title/exit.png"),load("title/titleselect.png")};
 		tree = Art.load("tree.png");
 		shibei1 = Art.load("shibei1.png");
 		shibei2 = Art.load("shibei2.png");
@@ -102,8 +101,6 @@ public class Art {
 	}
 
 	private static Picture load(String fileName) {
-		Bitmap bitmap = readfile(fileName);
-		Picture result = new Picture(bitmap);
-		return result;
+		return new Picture(readfile(fileName));
 	}
 }

@@ -40,7 +40,6 @@ public class Music {
      * not restart the music.
      */
     public void playbgm(String s) {
-        ma.getAssets();
         // 音乐正在播放的时候，播放另一个音乐
         if (!s.equals(playingname)) {
             playingname = s;

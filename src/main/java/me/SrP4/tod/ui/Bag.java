@@ -62,7 +62,7 @@ public class Bag extends UI {
         // 得到迭代器
         Iterator<String> it2 = keys.iterator();
         while (it2.hasNext()) {
-            String key = (String) it2.next();
+            String key = it2.next();
             String name="";
             // 搜所有开头部分是"item"
             if (key.split("\\.")[0].equals("item")) {
@@ -71,7 +71,7 @@ public class Bag extends UI {
                     Set<String> itemset = Item.items.keySet();
                     Iterator<String> it3 = itemset.iterator();
                     while (it3.hasNext()) {
-                        String itemkey = (String) it3.next();
+                        String itemkey = it3.next();
                         if (Item.items.get(itemkey).contains(key)) {
                             name = Item.items.get(itemkey).name;
                         }
@@ -99,8 +99,8 @@ public class Bag extends UI {
             String itemname = haveitems.get(i);
             // Each column holds 14 rows, 28 pixels apart, and columns are 216 pixels apart. With
             // start 0, entry 15 goes in column 1, row 1, at (424, 68).
-            Font.draw(screen, "" + itemname, 208 + (i - lindex_startnum) / 14 * 216, 40 + (i - lindex_startnum) % 14 * 28);
-            Font.rightdraw(screen, "" + String.valueOf(items.get(itemname)), 208 + (i - lindex_startnum) / 14 * 216 + 200, 40 + (i - lindex_startnum) % 14 * 28);
+            Font.draw(screen, itemname, 208 + (i - lindex_startnum) / 14 * 216, 40 + (i - lindex_startnum) % 14 * 28);
+            Font.rightdraw(screen, String.valueOf(items.get(itemname)), 208 + (i - lindex_startnum) / 14 * 216 + 200, 40 + (i - lindex_startnum) % 14 * 28);
 
         }
 

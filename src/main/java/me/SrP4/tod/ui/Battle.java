@@ -247,18 +247,17 @@ public class Battle extends UI{
                         erebound = 0;
                         pisatksec = false;
                         pisdefsec = false;
-                        Monster entity = combatEntity;
 
-                        if(entity.getspecial(3) != -1) {//银剑的特殊处理
+                        if(combatEntity.getspecial(3) != -1) {//银剑的特殊处理
                             if(player.get("item.silversword") != 0) {
                                 // Doubles attack for the fight. Lifesteal later subtracts half the
                                 // current attack to take this bonus back out of the damage.
                                 player.put("stat.attack", player.get("stat.attack") * 2);
                             }
-                            esuck = entity.getspecial(3);
+                            esuck = combatEntity.getspecial(3);
 
                         }
-                        if(entity.getspecial(4) != -1) {
+                        if(combatEntity.getspecial(4) != -1) {
                             // With special 4, defense is raised to player attack - 1, so a normal
                             // hit does 1. For example, attack 50 gives defense 49 and damage 1.
                             efirm = player.get("stat.attack") - 1;
@@ -266,36 +265,36 @@ public class Battle extends UI{
                         if(efirm > combatEntity.defense) {
                             combatEntity.defense = efirm;
                         }
-                        if(entity.getspecial(5) != -1) {
+                        if(combatEntity.getspecial(5) != -1) {
                             turn = 1;
                         }
-                        if(entity.getspecial(7) != -1) {
-                            ematk = entity.attack;
+                        if(combatEntity.getspecial(7) != -1) {
+                            ematk = combatEntity.attack;
                         }
 
-                        if(entity.getspecial(8) != -1) {
-                            eturn = entity.getspecial(8);
+                        if(combatEntity.getspecial(8) != -1) {
+                            eturn = combatEntity.getspecial(8);
                         }
 
-                        if(entity.getspecial(10) != -1) {
-                            ecut = entity.getspecial(10);
+                        if(combatEntity.getspecial(10) != -1) {
+                            ecut = combatEntity.getspecial(10);
                         }
-                        if(entity.getspecial(13) != -1) {
+                        if(combatEntity.getspecial(13) != -1) {
                             combatEntity.attack = player.get("stat.attack");
                             combatEntity.defense = player.get("stat.defense");
                         }
-                        if(entity.getspecial(15) != -1) {
-                            erebound = entity.getspecial(15);
+                        if(combatEntity.getspecial(15) != -1) {
+                            erebound = combatEntity.getspecial(15);
                         }
-                        if(entity.getspecial(19) != -1) {
+                        if(combatEntity.getspecial(19) != -1) {
                             // Self-destruct damage is half the player's hp at the start. Example:
                             // 900 hp gives 450.
                             eboom = player.get("stat.hp") / 2;
                         }
-                        if(entity.getspecial(21) != -1) {
+                        if(combatEntity.getspecial(21) != -1) {
                             ehate = player.get("enemy.hate");
                         }
-                        if(entity.getspecial(27) != -1) {
+                        if(combatEntity.getspecial(27) != -1) {
                             eround = 9;
                         }
 

@@ -329,7 +329,7 @@ public class Dialog extends UI {
 		textrows = text.split("#");
 		sayeventnum = si.sayeventnum;
 		selection = 0;
-		if(si.selection instanceof String && !si.selection.equals("")){
+		if(si.selection != null && !si.selection.equals("")){
 			// "Yes:a.b-No:a.c" gives the choices Yes and No, which add 1 to a.b or a.c when
 			// confirmed. Each part needs a colon.
 			String[] selstr = si.selection.split("-");
@@ -449,7 +449,7 @@ public class Dialog extends UI {
 	private static boolean judge(String require) {
 		boolean achieve = true;
 		// A null or empty requirement always passes.
-		if(require instanceof String && !require.equals("")){
+		if(require != null && !require.equals("")){
 			int jud = 0;
 			// A requirement is a list of terms joined by "-", and every term must pass. "!item"
 			// means the item is not owned, "key》n" means strictly greater, "key《n" means strictly

@@ -67,19 +67,19 @@ import me.SrP4.tod.screen.Screen;
 				screen.render(Art.sprites[3][1], i*32+192, j*32+32);
 			}
 		}
-		Font.draw(screen, "选择你要传送的楼层", (int) (320) - Font.getStringWidth("选择你要传送的楼层") / 2, 10);
-		Font.draw(screen, "ESC键退出", (int) (320) - Font.getStringWidth("ESC键退出") / 2, 455);
+		Font.draw(screen, "选择你要传送的楼层", 320 - Font.getStringWidth("选择你要传送的楼层") / 2, 10);
+		Font.draw(screen, "ESC键退出", 320 - Font.getStringWidth("ESC键退出") / 2, 455);
 		//电梯一页显示56个楼层，14格
 		for (int i = 0; i < beenfloors.size(); i++) {
 			if (i-lindex_startnum<0||i-lindex_startnum>55) {
 				continue;
 			}
 			if (beenfloors.get(i) <= 99) {
-				Font.draw(screen, "第" + String.valueOf(beenfloors.get(i)) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
+				Font.draw(screen, "第" + beenfloors.get(i) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
 			} else if (beenfloors.get(i) >= 100 && beenfloors.get(i) <= 199) {
-				Font.draw(screen, "地下" + String.valueOf(beenfloors.get(i)-100) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
+				Font.draw(screen, "地下" + (beenfloors.get(i)-100) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
 			} else if (beenfloors.get(i) >= 200) {
-				Font.draw(screen, "隐藏" + String.valueOf(beenfloors.get(i)-200) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
+				Font.draw(screen, "隐藏" + (beenfloors.get(i)-200) + "层", (i-lindex_startnum)/14*108+208, (i-lindex_startnum)%14*28+ 40);
 			}
 		}
 		Font.draw(screen, "*", (lindex-lindex_startnum)/14*108+196, (lindex-lindex_startnum)%14*28+40);

@@ -113,8 +113,8 @@ public class Load extends UI {
 				screen.render(Art.sprites[3][1], i*32+192, j*32+32);
 			}
 		}
-		Font.draw(screen, "选择你要读取的文件", (int) (320) - Font.getStringWidth("Ability Rod") / 2, 10);
-		Font.draw(screen, "ESC键退出", (int) (320) - Font.getStringWidth("(ESC) to exit") / 2, 455);
+		Font.draw(screen, "选择你要读取的文件", 320 - Font.getStringWidth("Ability Rod") / 2, 10);
+		Font.draw(screen, "ESC键退出", 320 - Font.getStringWidth("(ESC) to exit") / 2, 455);
 
 		for (int i = lindex_startnum; i <= (lindex_startnum + 7)&&i<loadfiles.size(); i++) {
 			ArrayList<String> loadarray = loadfiles.get(i);

@@ -57,13 +57,13 @@ import me.SrP4.tod.sound.Sound;
 			}
 		}
 		Font.draw(screen, "上下键选择设置选项，左右键调整",
-				(int) (320) - Font.getStringWidth("Ability Rod") / 2, 10);
+				320 - Font.getStringWidth("Ability Rod") / 2, 10);
 		Font.draw(screen, "ESC键退出",
-				(int) (320) - Font.getStringWidth("(ESC) to exit") / 2, 455);
+				320 - Font.getStringWidth("(ESC) to exit") / 2, 455);
 
 		for (int i = 0; i < haveitems.size(); i++) {
 			String itemname = haveitems.get(i);
-			Font.draw(screen, "" + itemname, 208, i * 28 + 40);
+			Font.draw(screen, itemname, 208, i * 28 + 40);
 
 			judgeanddraw(screen, i);
 		}

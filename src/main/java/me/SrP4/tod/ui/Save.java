@@ -86,11 +86,11 @@ public class Save extends UI{
 				else if(DynamicsLoader.floor >= 100 && DynamicsLoader.floor <= 199)statusdata.add("地下" + (DynamicsLoader.floor - 100) + "层");
 				else if(DynamicsLoader.floor >= 200)statusdata.add("隐藏" + (DynamicsLoader.floor-200) + "层");
 				// A stat missing from the map shows as "null".
-				statusdata.add(""+ String.valueOf( playerstatus.get("stat.hp")) );
-				statusdata.add("" + String.valueOf( playerstatus.get("stat.attack")) );
-				statusdata.add("" + String.valueOf( playerstatus.get("stat.defense")) );
-				statusdata.add(""+ String.valueOf( playerstatus.get("stat.exp")) );
-				statusdata.add("" + String.valueOf( playerstatus.get("stat.gold")) );
+				statusdata.add("" + playerstatus.get("stat.hp"));
+				statusdata.add("" + playerstatus.get("stat.attack"));
+				statusdata.add("" + playerstatus.get("stat.defense"));
+				statusdata.add("" + playerstatus.get("stat.exp"));
+				statusdata.add("" + playerstatus.get("stat.gold"));
 				statusdata.add(sdf.format(time));
 				thesavefiles.add(statusdata);
 			}else{

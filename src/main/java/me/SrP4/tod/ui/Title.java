@@ -44,7 +44,7 @@ public class Title {
 		}else{
 			screen.render(background,0,0);
 			// The highlight moves 45 px per option: selection 1..3 puts it at y 0, 45, 90.
-			screen.render(select,0,selection*45+0-45);
+			screen.render(select,0,selection*45-45);
 			screen.render(startbitmap,0,0);
 			screen.render(loadbitmap,0,0);
 			screen.render(exitbitmap,0,0);
