@@ -137,13 +137,13 @@ public class TowerMain implements Runnable{
      */
     public void upFloor(int tx, int ty) {
         floor++;
-        dir=0;
+        dir=TRANSISUP;
         turntoFloor(floor, tx, ty);
     }
 
     public void downFloor(int tx, int ty) {
         floor--;
-        dir=1;
+        dir=TRANSISDOWN;
         turntoFloor(floor, tx, ty);
     }
 
@@ -187,19 +187,19 @@ public class TowerMain implements Runnable{
             screen.render(Art.black, 0, 0);
             if (System.currentTimeMillis() - levelTrans < transint/2){
                 switch (dir) {
-                    case 0:
+                    case TRANSISUP:
                         if(floor>=0&&floor<=40)Font.draw(screen, "Floor " + (floor - 1),
                                 320-Font.getStringWidth("Floor " + floor) /2, 80 +273);
                         if(floor>0) Font.draw(screen,"Floor "+(floor-1),
                                 320- Font.getStringWidth("Floor "+floor)/2,80+273);
                         break;
-                    case 1:
+                    case TRANSISDOWN:
                         if(floor>=0&&floor<=40)Font.draw(screen, "Floor " + (floor + 1),
                                 320-Font.getStringWidth("Floor " + floor) /2, 80 +273);
                         if(floor>100) Font.draw(screen,"Floor "+(floor+1),
                                 320- Font.getStringWidth("Floor "+floor)/2,80+273);
                         break;
-                    case 2:
+                    case TRANSISLOADING:
                         Font.draw(screen,"Floor "+(floor),
                                 320- Font.getStringWidth("Floor "+floor)/2,80+273);
                         break;

@@ -72,8 +72,8 @@ public class Event implements Cloneable{
         if(!removed && !hidden && frames != null) {
             // Tiles are 32px and the map starts at 192,32. Wider sprites are centred and taller
             // ones rise upward. Example: tile x 2 with a 64-wide frame gives 64+192-16 = 240.
-            screen_x = x * 32 + 192 - (frames[fr].w / 2 - 16) + move_x;
-            screen_y = y * 32 + 32 - (frames[fr].h - 32) + move_y;
+            screen_x = x * 32 + Level.X_OFFSET - (frames[fr].w / 2 - 16) + move_x;
+            screen_y = y * 32 + Level.Y_OFFSET - (frames[fr].h - 32) + move_y;
             screen.render(frames[fr], screen_x, screen_y);
         }
     }

@@ -51,14 +51,14 @@ public class Stairs extends Event {
                     break;
             }
         } else {
-            game.dir = 2;
+            game.dir = TowerMain.TRANSISLOADING;
             game.turntoFloor(tfloor, tx, ty);
         }
         Sound.stairs.play();
         // Called only after the floor change has been requested.
         GameSaver.SaveGame(0, player);
-        // Sets lastMove 800 ms past the current time, not to it.
-        player.lastMove = System.currentTimeMillis() + 800L;
+        // Sets lastMove one transition (800 ms) past the current time, not to it.
+        player.lastMove = System.currentTimeMillis() + TowerMain.transint;
     }
 
     public void settfloor(int floor) {

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import me.SrP4.tod.InputHandler;
 import me.SrP4.tod.level.Item;
+import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Player;
 import me.SrP4.tod.screen.Art;
 import me.SrP4.tod.screen.Font;
@@ -87,9 +88,9 @@ public class Bag extends UI {
     }
     protected static void showbagui(Screen screen) {
         // Draws a 13×13 grid of 32-pixel tiles starting at (192, 32) behind the list.
-        for (int i = 0; i < 13; i++) {
-            for (int j = 0; j < 13; j++) {
-                screen.render(Art.sprites[3][1], i * 32 + 192, j * 32 + 32);
+        for (int i = 0; i < Level.XTILES; i++) {
+            for (int j = 0; j < Level.YTILES; j++) {
+                screen.render(Art.sprites[3][1], i * 32 + Level.X_OFFSET, j * 32 + Level.Y_OFFSET);
             }
         }
         Font.draw(screen, "选择你要使用的物品", 320 - Font.getStringWidth("选择你要使用的物品") / 2, 10);

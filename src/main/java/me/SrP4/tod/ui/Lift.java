@@ -6,6 +6,7 @@ import android.support.annotation.RequiresApi;
 import java.util.ArrayList;
 
 import me.SrP4.tod.InputHandler;
+import me.SrP4.tod.TowerMain;
 import me.SrP4.tod.level.Event;
 import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Player;
@@ -62,9 +63,9 @@ import me.SrP4.tod.screen.Screen;
 	}
 	//显示电梯UI
 	protected static void showliftui(Screen screen) {
-		for (int i = 0; i < 13; i++) {
-			for (int j = 0; j < 13; j++) {
-				screen.render(Art.sprites[3][1], i*32+192, j*32+32);
+		for (int i = 0; i < Level.XTILES; i++) {
+			for (int j = 0; j < Level.YTILES; j++) {
+				screen.render(Art.sprites[3][1], i*32+Level.X_OFFSET, j*32+Level.Y_OFFSET);
 			}
 		}
 		Font.draw(screen, "选择你要传送的楼层", 320 - Font.getStringWidth("选择你要传送的楼层") / 2, 10);
@@ -161,13 +162,11 @@ import me.SrP4.tod.screen.Screen;
 		int[] xy = getfloorxy(floor);
 		int targetx = xy[0];
 		int targety = xy[1];
-		int dir = 2;
-		
-		player.getgame().dir=dir;
+		player.getgame().dir=TowerMain.TRANSISLOADING;
 		player.getgame().turntoFloor(floor, targetx, targety);
 		usinglift = false;
 		player.canmove = true;
-		player.lastMove=System.currentTimeMillis()+800;
+		player.lastMove=System.currentTimeMillis()+TowerMain.transint;
 		lifttoggle = System.currentTimeMillis();
 	}
 	

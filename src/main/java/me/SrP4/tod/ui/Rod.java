@@ -9,6 +9,7 @@ import java.util.List;
 import me.SrP4.tod.InputHandler;
 import me.SrP4.tod.level.Combat;
 import me.SrP4.tod.level.Event;
+import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Monster;
 import me.SrP4.tod.level.NPC;
 import me.SrP4.tod.level.Player;
@@ -93,9 +94,9 @@ public class Rod extends UI{
 	}
 
 	protected static void showrodui(Screen screen){
-		for(int i=0; i<13; ++i) {
-			for (int j = 0; j < 13; ++j) {
-				screen.render(Art.sprites[3][1],i*32+192,j*32+32);
+		for(int i=0; i<Level.XTILES; ++i) {
+			for (int j = 0; j < Level.YTILES; ++j) {
+				screen.render(Art.sprites[3][1],i*32+Level.X_OFFSET,j*32+Level.Y_OFFSET);
 			}
 		}
 		Font.draw(screen, "怪物信息" + "   第" + (cpage+1) + "/" + (cpage_max+1) + "页", 320 - (Font.getStringWidth("Ability Rod")) / 2, 10);

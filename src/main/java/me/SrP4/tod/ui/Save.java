@@ -13,6 +13,7 @@ import me.SrP4.tod.InputHandler;
 import me.SrP4.tod.TowerMain;
 import me.SrP4.tod.dy.DynamicsLoader;
 import me.SrP4.tod.dy.GameSaver;
+import me.SrP4.tod.level.Level;
 import me.SrP4.tod.level.Player;
 import me.SrP4.tod.screen.Art;
 import me.SrP4.tod.screen.Font;
@@ -105,9 +106,9 @@ public class Save extends UI{
 	}
 
 	protected static void showsaveui(Screen screen){
-		for(int i=0; i<13; ++i) {
-			for (int j = 0; j < 13; ++j) {
-				screen.render(Art.sprites[3][1],i*32+192,j*32+32);
+		for(int i=0; i<Level.XTILES; ++i) {
+			for (int j = 0; j < Level.YTILES; ++j) {
+				screen.render(Art.sprites[3][1],i*32+Level.X_OFFSET,j*32+Level.Y_OFFSET);
 			}
 		}
 		Font.draw(screen, "选择你要保存的文件", 320 - (Font.getStringWidth("Ability Rod")) / 2, 10);

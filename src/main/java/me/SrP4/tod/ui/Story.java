@@ -60,7 +60,7 @@ public class Story {
 		strarr = Dialog.getstr(textnum).replace("—", "  ").split("#");
 		int rows = strarr.length;
 		for (int i = 1; i < rows; i++) {
-			Font.draw(screen, strarr[i], 0, i * 28 + 50, 22, "Kaiti.ttf", new int[]{255, 255, 255, opacity});
+			Font.draw(screen, strarr[i], 0, i * 28 + 50, 22, Font.DEFAULTFONT, new int[]{255, 255, 255, opacity});
 		}
 	}
 
