@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity {
         // InputHandler, which looks up buttons through the activity stored here. TowerMain.setMa
         // also fixes path from the files directory.
         if(towermain==null){
-            XMLFile.LoadImage(this);
+            XMLFile.setMa(this);
             TowerMain.setMa(this);
-            DynamicsLoader.init_1();
+            DynamicsLoader.loadoptions();
             Art.LoadImage(this);
             InputHandler.setMa(this);
             APlaying.setMa(this);

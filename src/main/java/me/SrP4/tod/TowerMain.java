@@ -238,7 +238,7 @@ public class TowerMain implements Runnable{
         screen.setZoom(DynamicsLoader.getoption("screen_zoom"));
         screen.setmove(DynamicsLoader.getoption("screen_move"));
         input=new InputHandler(this);
-        DynamicsLoader.init_2(this, input, ma);
+        DynamicsLoader.loaddata(this, input, ma);
         // floor starts at 1, so the game opens on entry 1 of Level.levels.
         level=Level.levels.get(floor);
         level.player.setbeenfloor(floor);

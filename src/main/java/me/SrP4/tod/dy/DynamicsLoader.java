@@ -48,7 +48,7 @@ public class DynamicsLoader {
     /**
      * Options from the file SaveOption writes, else the shipped defaults.
      */
-    public static void init_1() {
+    public static void loadoptions() {
         options = new LinkedHashMap<String, Integer>();
         File file = new File(TowerMain.path + "/mota40.out/option.xml");
         Document doc = file.exists() ? XMLFile.file(file.getPath()) : XMLFile.asset("option.xml");
@@ -72,7 +72,7 @@ public class DynamicsLoader {
     /**
      * Loads tiles, monsters, items, dialogs and animations, then builds the tower.
      */
-    public static void init_2(TowerMain game, InputHandler input, MainActivity ma) {
+    public static void loaddata(TowerMain game, InputHandler input, MainActivity ma) {
         DynamicsLoader.game = game;
         DynamicsLoader.input = input;
         for (int i = 0; i < Tile.tiles.length; i++) {

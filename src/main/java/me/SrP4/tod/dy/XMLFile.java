@@ -16,7 +16,7 @@ public class XMLFile {
 	/**
 	 * Keeps the activity, whose assets hold the shipped XML files.
 	 */
-	public static void LoadImage(MainActivity ma1) {
+	public static void setMa(MainActivity ma1) {
 		ma = ma1;
 	}
 

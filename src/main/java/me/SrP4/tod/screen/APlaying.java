@@ -43,12 +43,12 @@ public class APlaying {
 		ma = ma1;
 	}
 
-	public APlaying(int i, int j, String animation, boolean loop, Screen screen) {
+	public APlaying(int x, int y, String animation, boolean loop, Screen screen) {
 		this.loop = loop;
 		bitmapdata = new ArrayList<Playingbitmap>();
 		anima = Animation.AnimationGetter.get(animation);
-		screenx = i;
-		screeny = j;
+		screenx = x;
+		screeny = y;
 		pframe = 0;
 		frame = 0;
 		playingframe = 0;
@@ -59,10 +59,10 @@ public class APlaying {
 		DrawAnima(anima, frame);
 	}
 
-	public void drawImage(Bitmap watch, int bx, int by, int width, int height) {
+	public void drawImage(Bitmap bitmap, int bx, int by, int width, int height) {
 		// Width and height are not used here. Opacity 256 makes Screen.render draw the bitmap
 		// unchanged.
-		screen.render(watch, bx, by, 256);
+		screen.render(bitmap, bx, by, 256);
 	}
 
 	private void DrawAnima(Animation anima, int frame) {

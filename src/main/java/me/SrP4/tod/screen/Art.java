@@ -36,7 +36,7 @@ public class Art {
 		// Indexed [column][row] by 32x32 tile.
 		sprites = Art.cut("icon0.png" , 32 , 32);
 		black = Art.load("black.png");
-		statumap = loadstauts();
+		statumap = loadstatus();
 		title = new Picture[]{load("title/background.png") ,load("title/new.png"),load("title/load.png"),load("title/exit.png"),load("title/titleselect.png")};
 		tree = Art.load("tree.png");
 		shibei1 = Art.load("shibei1.png");
@@ -49,7 +49,7 @@ public class Art {
 		shop = Art.load("shop.png");
 	}
 	
-	private static HashMap<Integer, Picture> loadstauts(){
+	private static HashMap<Integer, Picture> loadstatus(){
 		HashMap<Integer, Picture> hashmap = new HashMap<Integer, Picture>();
 		// Only statu2.png is loaded, under key 2.
 		for(int i = 2; i < 3 ; i++){

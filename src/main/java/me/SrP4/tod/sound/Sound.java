@@ -83,16 +83,16 @@ public class Sound implements Cloneable {
 
     /**
      * @param s 音效的路径
-     * @param i 第二个sound pool
+     * @param type 第二个sound pool
      * @return 音效的id
      */
-    private static int loadsound(String s, int i) {
+    private static int loadsound(String s, int type) {
         AssetManager asman = ma.getAssets();
         // If the asset cannot be opened, 0 is returned as the id.
         int soundid = 0;
         try (AssetFileDescriptor afd = asman.openFd(s)) {
             // 1 selects sp2; any other value selects sp.
-            if (i == 1) {
+            if (type == 1) {
                 soundid = sp2.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
             } else {
                 soundid = sp.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
@@ -118,12 +118,12 @@ public class Sound implements Cloneable {
     private int type;
 
     /**
-     * x is stored as type, so the same pool is used for loading and for later playback.
+     * type is kept, so the same pool is used for loading and for later playback.
      */
-    private Sound(String soundpath, int x) {
+    private Sound(String soundpath, int type) {
         path = soundpath;
-        soundid = loadsound(soundpath, x);
-        type = x;
+        soundid = loadsound(soundpath, type);
+        this.type = type;
         soundlist.add(this);
     }
 
