@@ -124,7 +124,7 @@ public class GameSaver {
                 allstatuvalues = allstatuvalues + ":";
             }
             allstatukeys = allstatukeys + key;
-            allstatuvalues = allstatuvalues + String.valueOf(playerdata.get(key));
+            allstatuvalues = allstatuvalues + playerdata.get(key);
             isfirst = false;
         }
         status.setAttribute("key",allstatukeys);

@@ -57,9 +57,9 @@ public class Bag extends UI {
     protected static HashMap<String, Integer> searchbagfile() {
         haveitems = new ArrayList<>();
         haveitemkey = new ArrayList<>();
-        HashMap<String, Integer> it = new HashMap<String, Integer>();
-        Map<String, Integer> items = player.getstatus();
-        Set<String> keys = items.keySet();
+        HashMap<String, Integer> bag = new HashMap<String, Integer>();
+        Map<String, Integer> status = player.getstatus();
+        Set<String> keys = status.keySet();
         // 得到迭代器
         Iterator<String> it2 = keys.iterator();
         while (it2.hasNext()) {
@@ -68,7 +68,7 @@ public class Bag extends UI {
             // 搜所有开头部分是"item"
             if (key.split("\\.")[0].equals("item")) {
                 // 排除持有数为0的项目
-                if (items.containsKey(key) && items.get(key) != 0) {
+                if (status.containsKey(key) && status.get(key) != 0) {
                     Set<String> itemset = Item.items.keySet();
                     Iterator<String> it3 = itemset.iterator();
                     while (it3.hasNext()) {
@@ -77,14 +77,14 @@ public class Bag extends UI {
                             name = Item.items.get(itemkey).name;
                         }
                     }
-                    it.put(name, items.get(key));
+                    bag.put(name, status.get(key));
 
                     haveitems.add(name);
                     haveitemkey.add(key);
                 }
             }
         }
-        return it;
+        return bag;
     }
     protected static void showbagui(Screen screen) {
         // Draws a 13×13 grid of 32-pixel tiles starting at (192, 32) behind the list.
